@@ -67,7 +67,7 @@ class WifiManagerList {
         }, 500);
     }
 
-    private void initList() {
+    void initList() {
         try {
             List<ScanResult> mWifiList = this.mWifiManager.getScanResults();
             if (mWifiList != null) {
