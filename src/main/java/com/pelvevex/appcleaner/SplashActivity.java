@@ -28,6 +28,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
+    private boolean isReplacing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void replaceActivity() {
+        isReplacing = true;
         // Data is initialised before the 1 s delay, so it has started before the main page opens.
         Globals.initData(getApplicationContext());
         new Handler().postDelayed(new Runnable() {
@@ -105,5 +107,10 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Back from the settings screen with both permissions granted, the main page opens.
+        if (!isReplacing && ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED) {
+            replaceActivity();
+        }
     }
 }
