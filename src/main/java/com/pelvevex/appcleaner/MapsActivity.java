@@ -116,12 +116,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                 // The last known fix may be null; setLocation ignores that and the single update
                 // reports to onLocationChanged instead. An unknown provider throws
-                // IllegalArgumentException, caught so the listeners still get set.
+                // IllegalArgumentException, caught so the listeners still get set; no fetch starts
+                // then, so the dialog goes.
                 setLocation(locationManager.getLastKnownLocation(provider));
                 try {
                     locationManager.requestSingleUpdate(provider, this, null);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    LoadingDialog.cancelDialog();
                 }
             }
         }
@@ -199,7 +201,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     @Override
     public void onProviderDisabled(String s) {
+        // A disabled provider gives no fix, so no fetch would end the loading dialog.
+        LoadingDialog.cancelDialog();
+    }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
     }
 
     @Override

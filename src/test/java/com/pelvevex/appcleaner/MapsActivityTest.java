@@ -1,6 +1,7 @@
 package com.pelvevex.appcleaner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -12,7 +13,9 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -88,6 +91,16 @@ public class MapsActivityTest {
             assertEquals("Library", markers().get(markers.size()).getTitle());
             assertEquals(2, mockingDetails(map).getInvocations().stream().filter(call -> call.getMethod().getName().equals("clear")).count());
         }
+    }
+
+    @Test
+    public void locationOffEndsLoading() {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(AppHost.app().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        when(map.getUiSettings()).thenReturn(mock(UiSettings.class));
+        Robolectric.buildActivity(MapsActivity.class).setup().get().onMapReady(map);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
