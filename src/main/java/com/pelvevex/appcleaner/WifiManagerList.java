@@ -93,8 +93,7 @@ class WifiManagerList {
 
                             // The entry under the BSSID holds five fields joined by "___": id,
                             // name, password, date, count. Fewer fields or a non-numeric count
-                            // throws; the catch below drops the server entry and clears state,
-                            // even for the connected network.
+                            // throws; the catch below drops the server entry and keeps the state.
                             if (!Utils.getStringPref(mContext.getApplicationContext(), mWifiItem.mMac).equals("")) {
                                 String[] mList = Utils.getStringPref(mContext.getApplicationContext(), mWifiItem.mMac).split("___");
                                 AppModel mWifiServer = new AppModel();
@@ -109,7 +108,6 @@ class WifiManagerList {
                         }
 
                     } catch (Exception e) {
-                        mWifiItem.state = "";
                     }
 
                     // Added before the move so the swap below works. Example: [A, B] plus

@@ -100,7 +100,7 @@ public class MainPageTest {
         AppModel home = Globals.mWifiManager.get(0);
         assertEquals("Home", home.mName);
         assertNull(home.mServerPass);
-        assertEquals("", home.state);
+        assertEquals("COMPLETED", home.state);
     }
 
     @Test
