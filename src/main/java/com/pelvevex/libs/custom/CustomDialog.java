@@ -31,10 +31,10 @@ public class CustomDialog extends InterfaceUtils {
         mDialog.setContentView(R.layout.custom_2_edittext_dialog);
         mDialog.setCanceledOnTouchOutside(false);
 
-        final EditText etContent2 = (EditText) mDialog.findViewById(R.id.etContent2);
-        final EditText etContent1 = (EditText) mDialog.findViewById(R.id.etContent1);
+        final EditText etContent2 = mDialog.findViewById(R.id.etContent2);
+        final EditText etContent1 = mDialog.findViewById(R.id.etContent1);
 
-        final RelativeLayout btnOK = (RelativeLayout) mDialog.findViewById(R.id.rlOK);
+        final RelativeLayout btnOK = mDialog.findViewById(R.id.rlOK);
         // Starts hidden because the watcher reacts only to edits.
         btnOK.setVisibility(View.INVISIBLE);
         etContent2.addTextChangedListener(new TextWatcher() {
@@ -58,10 +58,10 @@ public class CustomDialog extends InterfaceUtils {
         });
         TouchEffectUtils.attach(btnOK);
 
-        RelativeLayout btnCancel = (RelativeLayout) mDialog.findViewById(R.id.rlCancel);
+        RelativeLayout btnCancel = mDialog.findViewById(R.id.rlCancel);
         TouchEffectUtils.attach(btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mDialog.dismiss();
             }
         });
@@ -86,21 +86,21 @@ public class CustomDialog extends InterfaceUtils {
         mDialog.setContentView(R.layout.custom_confirm_dialog);
         mDialog.setCanceledOnTouchOutside(false);
 
-        TextView tvTitle = (TextView) mDialog.findViewById(R.id.tvTitle);
+        TextView tvTitle = mDialog.findViewById(R.id.tvTitle);
 
-        RelativeLayout btnOK = (RelativeLayout) mDialog.findViewById(R.id.rlOK);
+        RelativeLayout btnOK = mDialog.findViewById(R.id.rlOK);
         TouchEffectUtils.attach(btnOK);
 
-        RelativeLayout btnCancel = (RelativeLayout) mDialog.findViewById(R.id.rlCancel);
+        RelativeLayout btnCancel = mDialog.findViewById(R.id.rlCancel);
 
-        TextView tvOK = (TextView) mDialog.findViewById(R.id.tvOK);
+        TextView tvOK = mDialog.findViewById(R.id.tvOK);
 
         TouchEffectUtils.attach(btnCancel);
 
         tvOK.setText(mOk);
         tvTitle.setText(title);
         btnCancel.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mDialog.dismiss();
             }
         });
@@ -117,22 +117,22 @@ public class CustomDialog extends InterfaceUtils {
     }
 
     /**
-     * The event name is always "PASSWORD". mNameEvent travels as the third element: [mName,
-     * password, mNameEvent].
+     * The event name is always "PASSWORD". mType travels as the third element: [mName,
+     * password, mType].
      */
-    public static void showEditTextDialog(Activity activity, final String mName, String mPass, final String mNameEvent) {
+    public static void showEditTextDialog(Activity activity, final String mName, String mPass, final String mType) {
         final Dialog mDialog = new Dialog(activity);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.custom_edittext_dialog);
         mDialog.setCanceledOnTouchOutside(false);
 
-        TextView tvContent = (TextView) mDialog.findViewById(R.id.tvContent);
-        final EditText etContent = (EditText) mDialog.findViewById(R.id.etContent);
+        TextView tvContent = mDialog.findViewById(R.id.tvContent);
+        final EditText etContent = mDialog.findViewById(R.id.etContent);
 
-        final RelativeLayout btnOK = (RelativeLayout) mDialog.findViewById(R.id.rlOK);
+        final RelativeLayout btnOK = mDialog.findViewById(R.id.rlOK);
         TouchEffectUtils.attach(btnOK);
 
-        RelativeLayout btnCancel = (RelativeLayout) mDialog.findViewById(R.id.rlCancel);
+        RelativeLayout btnCancel = mDialog.findViewById(R.id.rlCancel);
         TouchEffectUtils.attach(btnCancel);
 
         tvContent.setText(mName + "\nEnter Password");
@@ -140,7 +140,7 @@ public class CustomDialog extends InterfaceUtils {
         etContent.setText(mPass);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mDialog.dismiss();
             }
         });
@@ -148,12 +148,12 @@ public class CustomDialog extends InterfaceUtils {
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String mMainName = etContent.getText().toString();
+                String mNewPass = etContent.getText().toString();
                 // An empty field falls back to the hint, which holds mPass.
-                if (mMainName.equals("")) {
-                    mMainName = etContent.getHint().toString();
+                if (mNewPass.equals("")) {
+                    mNewPass = etContent.getHint().toString();
                 }
-                sendEvent("PASSWORD", new String[]{mName, mMainName, mNameEvent});
+                sendEvent("PASSWORD", new String[]{mName, mNewPass, mType});
                 mDialog.dismiss();
             }
         });
@@ -183,23 +183,23 @@ public class CustomDialog extends InterfaceUtils {
     }
 
     /**
-     * Sends "SHARE" with [mMac, password, mName, mNameEvent]. The dialog is shown only when
-     * mNameEvent contains "WEP" or "WPA", in any case. Otherwise a toast appears and nothing can
+     * Sends "SHARE" with [mMac, password, mName, mType]. The dialog is shown only when
+     * mType contains "WEP" or "WPA", in any case. Otherwise a toast appears and nothing can
      * be sent.
      */
-    public static void showSharePassDialog(final Activity activity, final String mMac, String mPassword, final String mName, final String mNameEvent) {
+    public static void showSharePassDialog(final Activity activity, final String mMac, String mPassword, final String mName, final String mType) {
         final Dialog mDialog = new Dialog(activity);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.custom_edittext_dialog);
         mDialog.setCanceledOnTouchOutside(false);
 
-        TextView tvContent = (TextView) mDialog.findViewById(R.id.tvContent);
-        final EditText etContent = (EditText) mDialog.findViewById(R.id.etContent);
+        TextView tvContent = mDialog.findViewById(R.id.tvContent);
+        final EditText etContent = mDialog.findViewById(R.id.etContent);
 
-        final RelativeLayout btnOK = (RelativeLayout) mDialog.findViewById(R.id.rlOK);
+        final RelativeLayout btnOK = mDialog.findViewById(R.id.rlOK);
         TouchEffectUtils.attach(btnOK);
 
-        RelativeLayout btnCancel = (RelativeLayout) mDialog.findViewById(R.id.rlCancel);
+        RelativeLayout btnCancel = mDialog.findViewById(R.id.rlCancel);
         TouchEffectUtils.attach(btnCancel);
 
         // The remaining count is 10 minus the stored counter, so a stored 3 reads "7 times". At 10
@@ -212,7 +212,7 @@ public class CustomDialog extends InterfaceUtils {
         etContent.setText(mPassword);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mDialog.dismiss();
             }
         });
@@ -223,9 +223,9 @@ public class CustomDialog extends InterfaceUtils {
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String mMainName = etContent.getText().toString();
-                if (!mMainName.equals("")) {
-                    sendEvent("SHARE", new String[]{mMac, mMainName, mName, mNameEvent});
+                String mNewPass = etContent.getText().toString();
+                if (!mNewPass.equals("")) {
+                    sendEvent("SHARE", new String[]{mMac, mNewPass, mName, mType});
                     mDialog.dismiss();
                 } else {
                     Toast.makeText(activity.getApplicationContext(), "Password cannot be null", Toast.LENGTH_LONG).show();
@@ -251,7 +251,7 @@ public class CustomDialog extends InterfaceUtils {
 
             }
         });
-        if (mNameEvent.toUpperCase().contains("WEP") || mNameEvent.toUpperCase().contains("WPA")) {
+        if (mType.toUpperCase().contains("WEP") || mType.toUpperCase().contains("WPA")) {
             mDialog.show();
         } else {
             Toast.makeText(activity.getApplicationContext(), "This wifi doesn't have password!", Toast.LENGTH_LONG).show();
