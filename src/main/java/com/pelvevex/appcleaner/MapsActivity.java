@@ -217,28 +217,27 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // Cleared before drawing so the next gesture can fetch again.
             isGettingMap = false;
             mItems = ParseJsonHttp.parseList(param[0]);
-            createMapPonnt();
+            createMapPoints();
             LoadingDialog.cancelDialog();
         }
     }
 
-    private void createMapPonnt() {
+    private void createMapPoints() {
         if (mMap != null) {
             // Each reply replaces the whole marker set.
             mMap.clear();
 
             for (AppModel mItem : mItems) {
-                LatLng sydney = new LatLng(mItem.mLat, mItem.mLong);
+                LatLng position = new LatLng(mItem.mLat, mItem.mLong);
                 MarkerOptions options = new MarkerOptions();
-                options.position(sydney);
+                options.position(position);
                 options.title(mItem.mName);
                 options.snippet(mItem.mPass + " - " + Utils.convertKmToM(mItem.mDistance));
 
-                options.getPosition();
-                // Hue 120 is green: marks points whose BSSID is in the current scan list. Others
+                // Green marks points whose BSSID is in the current scan list. Others
                 // keep the default marker.
                 if (isHasWifi(mItem.mMac)) {
-                    options.icon(BitmapDescriptorFactory.defaultMarker(120.0f));
+                    options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                 }
 
                 // The map shows one info window at a time, so only the last marker's stays open.
