@@ -38,10 +38,10 @@ public class SplashActivity extends AppCompatActivity {
         // Refreshed on every launch; MapsActivity sends this value with each point request.
         Utils.setStringPref(getApplicationContext(), "COUNTRY", Utils.getCountry(getApplicationContext()));
 
-        if (Utils.getFirstTimeLauch(getApplicationContext())) {
+        if (Utils.getFirstTimeLaunch(getApplicationContext())) {
             // Runs once: the first-launch flag is cleared right after.
             Utils.setIntPreferences(getApplicationContext(), "CUR_PAGE", 1);
-            Utils.setFirstTimeLauch(getApplicationContext(), false);
+            Utils.setFirstTimeLaunch(getApplicationContext(), false);
         }
 
         // When anything is missing, navigation waits for onRequestPermissionsResult.
@@ -65,12 +65,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private boolean checkPermissions() {
-        int result;
         final List<String> listPermissionsNeeded = new ArrayList<>();
 
         for (String p : permissions) {
-            result = ContextCompat.checkSelfPermission(this, p);
-            if (result != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(p);
             }
         }

@@ -35,11 +35,11 @@ public class Utils {
         return getPrefs(context).getInt(key, 0);
     }
 
-    public static boolean getFirstTimeLauch(Context context) {
+    public static boolean getFirstTimeLaunch(Context context) {
         return getPrefs(context).getBoolean("FIRST_TIME_LAUNCH", true);
     }
 
-    public static void setFirstTimeLauch(Context context, boolean firstTime) {
+    public static void setFirstTimeLaunch(Context context, boolean firstTime) {
         getPrefs(context).edit().putBoolean("FIRST_TIME_LAUNCH", firstTime).apply();
     }
 
