@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements InterfaceUtils.Ev
 
         mWifiManagerList = new WifiManagerList(this);
         mWifiManagerList.initReceiver();
-        mWifiManagerList.getListFile();
+        mWifiManagerList.startScan();
     }
 
     @Override

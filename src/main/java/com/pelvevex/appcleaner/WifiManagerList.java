@@ -54,7 +54,7 @@ class WifiManagerList {
         }
     }
 
-    void getListFile() {
+    void startScan() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
